@@ -165,4 +165,181 @@ public class PlayActivityTest {
 		assertTrue(player(activity).isPlaying());
 		assertTrue(player(activity).isLooping());
 	}
+
+	@Test
+	public void lastTrackAndTracksSharingAPageOpenAtTheirPages() {
+		assertEquals(112, pager(open("49")).getCurrentItem());
+		assertEquals(14, pager(open("5")).getCurrentItem());
+		assertEquals(14, pager(open("6")).getCurrentItem());
+	}
+
+	@Test
+	public void lengthShowsWholeMinutesAndTruncatedSeconds() {
+		everyTrackLasts(185999);
+		assertEquals("3:05", text(open("0"), R.id.textview2));
+	}
+
+	@Test
+	public void cachedPdfIsNotCopiedAgainAndOneThatCannotOpenLeavesThePagerEmpty() throws Exception {
+		File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qurann.pdf");
+		Files.write(cached.toPath(), "not a pdf".getBytes());
+		PlayActivity activity = open("0");
+		assertEquals(0, pager(activity).getAdapter().getCount());
+		assertEquals("not a pdf", new String(Files.readAllBytes(cached.toPath())));
+		assertTrue(player(activity).isPlaying());
+	}
+
+	@Test
+	public void seekBarFollowsThePlayer() throws Exception {
+		PlayActivity activity = open("9");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		int position = player(activity).getCurrentPosition();
+		assertTrue(position >= 3000);
+		assertEquals(position, ((SeekBar) activity.findViewById(R.id.seekbar1)).getProgress());
+	}
+
+	@Test
+	public void movingTheSeekBarShowsItsTimeAndReleasingItSeeks() {
+		everyTrackLasts(200000);
+		PlayActivity activity = open("0");
+		SeekBar seekBar = activity.findViewById(R.id.seekbar1);
+		seekBar.setProgress(125000);
+		assertEquals("2:05", text(activity, R.id.textview3));
+		assertNotEquals(125000, player(activity).getCurrentPosition());
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(125000, player(activity).getCurrentPosition());
+	}
+
+	@Test
+	public void playButtonShowsAnAdAndTogglesPlaying() {
+		PlayActivity activity = open("0");
+		watchAds(activity);
+		activity.findViewById(R.id.play).performClick();
+		assertFalse(player(activity).isPlaying());
+		activity.findViewById(R.id.play).performClick();
+		assertTrue(player(activity).isPlaying());
+		assertEquals(2, ads.stream().filter("opened"::equals).count());
+	}
+
+	@Test
+	public void pauseButtonPausesWithAnAdOnlyWhilePlaying() {
+		PlayActivity activity = open("0");
+		watchAds(activity);
+		activity.findViewById(R.id.pause).performClick();
+		assertFalse(player(activity).isPlaying());
+		activity.findViewById(R.id.pause).performClick();
+		assertFalse(player(activity).isPlaying());
+		assertEquals(List.of("opened", "closed", "loaded"), ads);
+	}
+
+	@Test
+	public void exitButtonStopsTheSoundAndShowsAnAd() {
+		PlayActivity activity = open("0");
+		watchAds(activity);
+		activity.findViewById(R.id.exit).performClick();
+		assertFalse(player(activity).isPlaying());
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player(activity)).getState());
+		assertTrue(ads.contains("opened"));
+	}
+
+	@Test
+	@Config(qualifiers = "hdpi")
+	public void pagesShowTheirRenderedPdfPageAndASwipeWhilePlayingShowsAnAd() {
+		PlayActivity activity = open("0");
+		ViewPager pager = pager(activity);
+		Bitmap shown = bitmap(page(pager, 6));
+		assertEquals(630, shown.getWidth());
+		assertEquals(892, shown.getHeight());
+		assertNotEquals(Color.TRANSPARENT, shown.getPixel(30, shown.getHeight() / 2));
+
+		watchAds(activity);
+		float y = pager.getHeight() / 2f;
+		touch(pager, MotionEvent.ACTION_DOWN, pager.getWidth() - 10, y);
+		for (float x = pager.getWidth() - 50; x > 0; x -= 40) {
+			touch(pager, MotionEvent.ACTION_MOVE, x, y);
+		}
+		touch(pager, MotionEvent.ACTION_UP, 10, y);
+		assertEquals(7, pager.getCurrentItem());
+		// Two frames that a screen would draw once the scroll's time is over: the first ends the
+		// scroll, the second posts the filling of the pages.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		pager.computeScroll();
+		pager.computeScroll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ads.contains("opened"));
+		assertFalse(bitmap(page(pager, 7)).sameAs(shown));
+		assertEquals(630, bitmap(page(pager, 8)).getWidth());
+	}
+
+	@Test
+	public void backShowsAnAdPausesAndClosesThePlayer() {
+		PlayActivity activity = open("0");
+		watchAds(activity);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(player(activity).isPlaying());
+		assertTrue(activity.isFinishing());
+		assertTrue(ads.contains("opened"));
+	}
+
+	@Test
+	public void anAdIsRequestedWhenThePlayerOpensAndAgainAfterEachClose() {
+		PlayActivity activity = create("0").get();
+		watchAds(activity);
+		activity.findViewById(R.id.pause).performClick();
+		activity.findViewById(R.id.play).performClick();
+		assertEquals(List.of("opened", "closed", "loaded", "opened", "closed", "loaded"), ads);
+	}
+
+	private static void pinch(View view, float fromSpan, float toSpan) {
+		float cx = view.getWidth() / 2f;
+		float cy = view.getHeight() / 2f;
+		float d = fromSpan / 2;
+		touch(view, MotionEvent.ACTION_DOWN, cx - d, cy);
+		touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - d, cy, cx + d, cy);
+		for (int step = 1; step <= 10; step++) {
+			d = (fromSpan + (toSpan - fromSpan) * step / 10) / 2;
+			touch(view, MotionEvent.ACTION_MOVE, cx - d, cy, cx + d, cy);
+		}
+		touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - d, cy, cx + d, cy);
+		touch(view, MotionEvent.ACTION_UP, cx - d, cy);
+	}
+
+	@Test
+	public void pinchZoomsNoFurtherThanFourTimesNorBelowTheFittedPage() {
+		PlayActivity.ZoomableImageView view = page(pager(open("0")), 6);
+		pinch(view, 200, 1500);
+		assertEquals(4f, view.saveScale, 0.001f);
+		pinch(view, 1000, 100);
+		assertEquals(1f, view.saveScale, 0.001f);
+	}
+
+	@Test
+	public void dragPansAZoomedPageWithinItsEdgesAndATapClicks() {
+		PlayActivity.ZoomableImageView view = page(pager(open("0")), 6);
+		float[] fitted = translation(view);
+		touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(view, MotionEvent.ACTION_MOVE, 150, 150);
+		touch(view, MotionEvent.ACTION_UP, 150, 150);
+		assertArrayEquals(fitted, translation(view), 0f);
+
+		pinch(view, 200, 600);
+		touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(view, MotionEvent.ACTION_MOVE, 2000, 2000);
+		assertArrayEquals(new float[] {0, 0}, translation(view), 0.5f);
+		touch(view, MotionEvent.ACTION_MOVE, -2000, -2000);
+		touch(view, MotionEvent.ACTION_UP, -2000, -2000);
+		assertArrayEquals(new float[] {-view.right, -view.bottom}, translation(view), 0.5f);
+
+		int[] clicks = {0};
+		view.setOnClickListener(v -> clicks[0]++);
+		touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(view, MotionEvent.ACTION_UP, 102, 102);
+		touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+		touch(view, MotionEvent.ACTION_UP, 100, 103);
+		assertEquals(1, clicks[0]);
+	}
 }
