@@ -193,11 +193,14 @@ public class PlayActivityTest {
 	public void seekBarFollowsThePlayer() throws Exception {
 		PlayActivity activity = open("9");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		Thread.sleep(100);
-		shadowOf(Looper.getMainLooper()).idle();
-		int position = player(activity).getCurrentPosition();
-		assertTrue(position >= 3000);
-		assertEquals(position, ((SeekBar) activity.findViewById(R.id.seekbar1)).getProgress());
+		SeekBar seekBar = activity.findViewById(R.id.seekbar1);
+		// The timer's own thread posts the update every 10 ms; the main looper runs what it posted.
+		for (int wait = 0; wait < 100 && seekBar.getProgress() != player(activity).getCurrentPosition(); wait++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(seekBar.getProgress() >= 3000);
+		assertEquals(player(activity).getCurrentPosition(), seekBar.getProgress());
 	}
 
 	@Test
