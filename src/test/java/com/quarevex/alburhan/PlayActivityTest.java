@@ -212,8 +212,9 @@ public class PlayActivityTest {
 		assertEquals("2:05", text(activity, R.id.textview3));
 		assertNotEquals(125000, player(activity).getCurrentPosition());
 		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+		// The seek completes on the main looper, whose frames may move the clock on a little.
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(125000, player(activity).getCurrentPosition());
+		assertEquals(125000, player(activity).getCurrentPosition(), 100);
 	}
 
 	@Test
