@@ -8,6 +8,7 @@ import android.graphics.PointF;
 import android.graphics.pdf.PdfRenderer;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.util.SparseBooleanArray;
 import android.util.TypedValue;
@@ -147,8 +148,10 @@ public class PlayActivity extends AppCompatActivity {
 		exit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
+				timer.cancel();
 				mediaplayer.reset();
 				ai.show();
+				finish();
 			}
 		});
 		
@@ -214,10 +217,10 @@ public class PlayActivity extends AppCompatActivity {
 		                fos.close();
 		          }
 		
-		          catch (IOException ex) { ex.printStackTrace(); }
+		          catch (IOException ex) { ex.printStackTrace(); f.delete(); }
 		try {
-				// This renderer is used only to count pages. Each pager page opens its own
-				// renderer in instantiateItem.
+				// This renderer is used only to count pages, and is closed after. Each pager page
+				// opens its own renderer in instantiateItem.
 				renderer = new PdfRenderer(new ParcelFileDescriptor(ParcelFileDescriptor.open(new File(f.getAbsolutePath()), ParcelFileDescriptor.MODE_READ_ONLY)));
 			
 			   // Each page gets one map entry. The adapter only uses the list's size, so the pager
@@ -228,6 +231,7 @@ public class PlayActivity extends AppCompatActivity {
 			      m.add(_item);
 			      n++;
 			   }
+			   renderer.close();
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
 			viewpager1.setCurrentItem((int)(0));
 		}
@@ -644,7 +648,7 @@ public class PlayActivity extends AppCompatActivity {
 			                fos.close();
 			          }
 			
-			          catch (IOException ex) { ex.printStackTrace(); }
+			          catch (IOException ex) { ex.printStackTrace(); f.delete(); }
 			try {
 					renderer = new PdfRenderer(new ParcelFileDescriptor(ParcelFileDescriptor.open(new File(f.getAbsolutePath()), ParcelFileDescriptor.MODE_READ_ONLY)));
 				
@@ -655,8 +659,9 @@ public class PlayActivity extends AppCompatActivity {
 				   page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 				   touch.setImageBitmap(bitmap);
 				   // A renderer allows only one open page at a time, so the page is closed once
-				   // drawn.
+				   // drawn, then the renderer and its file descriptor.
 				   page.close();
+				   renderer.close();
 			}
 			catch (Exception ex) {
 				
@@ -673,6 +678,20 @@ public class PlayActivity extends AppCompatActivity {
 		// Pausing before finish also cancels the progress task on the shared Timer.
 		_playerPause();
 		finish();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_timer.cancel();
+		// Progress updates that the timer posted before its cancel still read the player, so its
+		// release is posted after them.
+		new Handler(getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				mediaplayer.release();
+			}
+		});
 	}
 	
 	/**

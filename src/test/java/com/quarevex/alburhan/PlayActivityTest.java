@@ -41,11 +41,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.Timer;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
@@ -148,6 +153,20 @@ public class PlayActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 	}
 
+	/** How many of this process's file descriptors are open on the cached PDF. */
+	private static long descriptorsOnTheCachedPdf() throws IOException {
+		Path pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qurann.pdf").toPath().toRealPath();
+		try (Stream<Path> descriptors = Files.list(Paths.get("/proc/self/fd"))) {
+			return descriptors.filter(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(pdf);
+				} catch (IOException closedMeanwhile) {
+					return false;
+				}
+			}).count();
+		}
+	}
+
 	private static float[] translation(PlayActivity.ZoomableImageView view) {
 		float[] values = new float[9];
 		view.matrix.getValues(values);
@@ -240,18 +259,26 @@ public class PlayActivityTest {
 	}
 
 	@Test
-	public void exitButtonStopsTheSoundAndShowsAnAd() {
+	public void exitButtonStopsTheSoundShowsAnAdAndClosesThePlayer() throws Exception {
 		PlayActivity activity = open("0");
 		watchAds(activity);
 		activity.findViewById(R.id.exit).performClick();
 		assertFalse(player(activity).isPlaying());
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player(activity)).getState());
 		assertTrue(ads.contains("opened"));
+		assertTrue(activity.isFinishing());
+		// The progress task has stopped: once what it posted before is run, nothing moves the bar.
+		shadowOf(Looper.getMainLooper()).idle();
+		SeekBar seekBar = activity.findViewById(R.id.seekbar1);
+		seekBar.setProgress(500);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(500, seekBar.getProgress());
 	}
 
 	@Test
 	@Config(qualifiers = "hdpi")
-	public void pagesShowTheirRenderedPdfPageAndASwipeWhilePlayingShowsAnAd() {
+	public void pagesShowTheirRenderedPdfPageAndASwipeWhilePlayingShowsAnAd() throws Exception {
 		PlayActivity activity = open("0");
 		ViewPager pager = pager(activity);
 		Bitmap shown = bitmap(page(pager, 6));
@@ -276,17 +303,29 @@ public class PlayActivityTest {
 		assertTrue(ads.contains("opened"));
 		assertFalse(bitmap(page(pager, 7)).sameAs(shown));
 		assertEquals(630, bitmap(page(pager, 8)).getWidth());
+		// Each renderer is closed once its page is drawn.
+		assertEquals(0, descriptorsOnTheCachedPdf());
 	}
 
 	@Test
-	public void backShowsAnAdPausesAndClosesThePlayer() {
-		PlayActivity activity = open("0");
+	public void backShowsAnAdPausesAndClosesThePlayerWhichLetsGoOfItsTrackAndTimer() throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ActivityController<PlayActivity> controller = create("0").start().postCreate(null).resume().visible();
+		PlayActivity activity = controller.get();
+		Thread timer = Thread.getAllStackTraces().keySet().stream()
+				.filter(thread -> !before.contains(thread) && thread.getName().startsWith("Timer-")).findFirst().get();
 		watchAds(activity);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(player(activity).isPlaying());
 		assertTrue(activity.isFinishing());
 		assertTrue(ads.contains("opened"));
+
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		timer.join(1000);
+		assertFalse(timer.isAlive());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(activity)).getState());
 	}
 
 	@Test
