@@ -83,27 +83,27 @@ public class PlayActivity extends AppCompatActivity {
 	}
 	
 	private void initialize(Bundle _savedInstanceState) {
-		hscroll1 = (HorizontalScrollView) findViewById(R.id.hscroll1);
-		seekbar1 = (SeekBar) findViewById(R.id.seekbar1);
-		hscroll2 = (HorizontalScrollView) findViewById(R.id.hscroll2);
-		vscroll1 = (ScrollView) findViewById(R.id.vscroll1);
-		linear1 = (LinearLayout) findViewById(R.id.linear1);
-		play = (ImageView) findViewById(R.id.play);
-		pause = (ImageView) findViewById(R.id.pause);
-		exit = (ImageView) findViewById(R.id.exit);
-		linear2 = (LinearLayout) findViewById(R.id.linear2);
-		textview1 = (TextView) findViewById(R.id.textview1);
-		textview2 = (TextView) findViewById(R.id.textview2);
-		textview3 = (TextView) findViewById(R.id.textview3);
-		linear3 = (LinearLayout) findViewById(R.id.linear3);
-		viewpager1 = (ViewPager) findViewById(R.id.viewpager1);
+		hscroll1 = findViewById(R.id.hscroll1);
+		seekbar1 = findViewById(R.id.seekbar1);
+		hscroll2 = findViewById(R.id.hscroll2);
+		vscroll1 = findViewById(R.id.vscroll1);
+		linear1 = findViewById(R.id.linear1);
+		play = findViewById(R.id.play);
+		pause = findViewById(R.id.pause);
+		exit = findViewById(R.id.exit);
+		linear2 = findViewById(R.id.linear2);
+		textview1 = findViewById(R.id.textview1);
+		textview2 = findViewById(R.id.textview2);
+		textview3 = findViewById(R.id.textview3);
+		linear3 = findViewById(R.id.linear3);
+		viewpager1 = findViewById(R.id.viewpager1);
 		
 		seekbar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
 					public void onProgressChanged(SeekBar _param1, int _param2, boolean _param3) {
 						// Progress is in milliseconds. For example, 125000 gives 125000 / 60000 =
 						// 2 minutes and 125000 / 1000 % 60 = 5 seconds, shown as "2:05".
-						textview3.setText(String.valueOf((long)(_param2 / 60000)).concat(":".concat(new DecimalFormat("00").format(_param2 / 1000 % 60))));
+						textview3.setText(String.valueOf(_param2 / 60000).concat(":".concat(new DecimalFormat("00").format(_param2 / 1000 % 60))));
 					}
 					
 					@Override
@@ -225,7 +225,7 @@ public class PlayActivity extends AppCompatActivity {
 			
 			   // Each page gets one map entry. The adapter only uses the list's size, so the pager
 			   // position is the PDF page index passed to openPage.
-			   for(int _repeat16 = 0; _repeat16 < (int)(renderer.getPageCount()); _repeat16++) {
+			   for(int _repeat16 = 0; _repeat16 < renderer.getPageCount(); _repeat16++) {
 			      HashMap<String, Object> _item = new HashMap<>();
 			      _item.put("pdf", String.valueOf((long)(n)));
 			      m.add(_item);
@@ -233,7 +233,7 @@ public class PlayActivity extends AppCompatActivity {
 			   }
 			   renderer.close();
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(0));
+			viewpager1.setCurrentItem(0);
 		}
 		catch (Exception ex) {
 			
@@ -248,306 +248,306 @@ public class PlayActivity extends AppCompatActivity {
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
 			// The page index must be below the PDF's page count, which is the size of m built
 			// above.
-			viewpager1.setCurrentItem((int)(6));
+			viewpager1.setCurrentItem(6);
 		}
 		if (getIntent().getStringExtra("position").equals("1")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a002);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(7));
+			viewpager1.setCurrentItem(7);
 		}
 		if (getIntent().getStringExtra("position").equals("2")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a003);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(10));
+			viewpager1.setCurrentItem(10);
 		}
 		if (getIntent().getStringExtra("position").equals("3")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a004);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(12));
+			viewpager1.setCurrentItem(12);
 		}
 		if (getIntent().getStringExtra("position").equals("4")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a005);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(13));
+			viewpager1.setCurrentItem(13);
 		}
 		if (getIntent().getStringExtra("position").equals("5")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a006);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(14));
+			viewpager1.setCurrentItem(14);
 		}
 		if (getIntent().getStringExtra("position").equals("6")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a007);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(14));
+			viewpager1.setCurrentItem(14);
 		}
 		if (getIntent().getStringExtra("position").equals("7")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a008);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(15));
+			viewpager1.setCurrentItem(15);
 		}
 		if (getIntent().getStringExtra("position").equals("8")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a009);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(17));
+			viewpager1.setCurrentItem(17);
 		}
 		if (getIntent().getStringExtra("position").equals("9")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a010);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(18));
+			viewpager1.setCurrentItem(18);
 		}
 		if (getIntent().getStringExtra("position").equals("10")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a011);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(19));
+			viewpager1.setCurrentItem(19);
 		}
 		if (getIntent().getStringExtra("position").equals("11")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a012);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(21));
+			viewpager1.setCurrentItem(21);
 		}
 		if (getIntent().getStringExtra("position").equals("12")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a013);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(22));
+			viewpager1.setCurrentItem(22);
 		}
 		if (getIntent().getStringExtra("position").equals("13")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a014);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(23));
+			viewpager1.setCurrentItem(23);
 		}
 		if (getIntent().getStringExtra("position").equals("14")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a015);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(25));
+			viewpager1.setCurrentItem(25);
 		}
 		if (getIntent().getStringExtra("position").equals("15")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a016);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(25));
+			viewpager1.setCurrentItem(25);
 		}
 		if (getIntent().getStringExtra("position").equals("16")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a017);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(26));
+			viewpager1.setCurrentItem(26);
 		}
 		if (getIntent().getStringExtra("position").equals("17")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a018);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(29));
+			viewpager1.setCurrentItem(29);
 		}
 		if (getIntent().getStringExtra("position").equals("18")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a019);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(29));
+			viewpager1.setCurrentItem(29);
 		}
 		if (getIntent().getStringExtra("position").equals("19")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a020);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(30));
+			viewpager1.setCurrentItem(30);
 		}
 		if (getIntent().getStringExtra("position").equals("20")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a021);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(32));
+			viewpager1.setCurrentItem(32);
 		}
 		if (getIntent().getStringExtra("position").equals("21")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a022);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(34));
+			viewpager1.setCurrentItem(34);
 		}
 		if (getIntent().getStringExtra("position").equals("22")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a023);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(35));
+			viewpager1.setCurrentItem(35);
 		}
 		if (getIntent().getStringExtra("position").equals("23")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a024);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(36));
+			viewpager1.setCurrentItem(36);
 		}
 		if (getIntent().getStringExtra("position").equals("24")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a025);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(37));
+			viewpager1.setCurrentItem(37);
 		}
 		if (getIntent().getStringExtra("position").equals("25")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a026);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(38));
+			viewpager1.setCurrentItem(38);
 		}
 		if (getIntent().getStringExtra("position").equals("26")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a027);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(40));
+			viewpager1.setCurrentItem(40);
 		}
 		if (getIntent().getStringExtra("position").equals("27")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a028);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(42));
+			viewpager1.setCurrentItem(42);
 		}
 		if (getIntent().getStringExtra("position").equals("28")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a029);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(45));
+			viewpager1.setCurrentItem(45);
 		}
 		if (getIntent().getStringExtra("position").equals("29")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a030);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(46));
+			viewpager1.setCurrentItem(46);
 		}
 		if (getIntent().getStringExtra("position").equals("30")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a031);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(49));
+			viewpager1.setCurrentItem(49);
 		}
 		if (getIntent().getStringExtra("position").equals("31")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a032);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(50));
+			viewpager1.setCurrentItem(50);
 		}
 		if (getIntent().getStringExtra("position").equals("32")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a033);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(52));
+			viewpager1.setCurrentItem(52);
 		}
 		if (getIntent().getStringExtra("position").equals("33")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a034);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(55));
+			viewpager1.setCurrentItem(55);
 		}
 		if (getIntent().getStringExtra("position").equals("34")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a035);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(56));
+			viewpager1.setCurrentItem(56);
 		}
 		if (getIntent().getStringExtra("position").equals("35")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a036);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(58));
+			viewpager1.setCurrentItem(58);
 		}
 		if (getIntent().getStringExtra("position").equals("36")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a037);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(59));
+			viewpager1.setCurrentItem(59);
 		}
 		if (getIntent().getStringExtra("position").equals("37")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a038);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(62));
+			viewpager1.setCurrentItem(62);
 		}
 		if (getIntent().getStringExtra("position").equals("38")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a039);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(63));
+			viewpager1.setCurrentItem(63);
 		}
 		if (getIntent().getStringExtra("position").equals("39")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a040);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(66));
+			viewpager1.setCurrentItem(66);
 		}
 		if (getIntent().getStringExtra("position").equals("40")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a041);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(67));
+			viewpager1.setCurrentItem(67);
 		}
 		if (getIntent().getStringExtra("position").equals("41")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a042);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(69));
+			viewpager1.setCurrentItem(69);
 		}
 		if (getIntent().getStringExtra("position").equals("42")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a043);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(73));
+			viewpager1.setCurrentItem(73);
 		}
 		if (getIntent().getStringExtra("position").equals("43")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a044);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(82));
+			viewpager1.setCurrentItem(82);
 		}
 		if (getIntent().getStringExtra("position").equals("44")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a045);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(89));
+			viewpager1.setCurrentItem(89);
 		}
 		if (getIntent().getStringExtra("position").equals("45")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a046);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(92));
+			viewpager1.setCurrentItem(92);
 		}
 		if (getIntent().getStringExtra("position").equals("46")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a047);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(98));
+			viewpager1.setCurrentItem(98);
 		}
 		if (getIntent().getStringExtra("position").equals("47")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a048);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(105));
+			viewpager1.setCurrentItem(105);
 		}
 		if (getIntent().getStringExtra("position").equals("48")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a049);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(108));
+			viewpager1.setCurrentItem(108);
 		}
 		if (getIntent().getStringExtra("position").equals("49")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a050);
 			mediaplayer.setLooping(true);
 			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			viewpager1.setCurrentItem((int)(112));
+			viewpager1.setCurrentItem(112);
 		}
 		// The seek bar range is the track length in milliseconds, the same unit as
 		// getCurrentPosition and seekTo.
-		seekbar1.setMax((int)mediaplayer.getDuration());
-		seekbar1.setProgress((int)0);
+		seekbar1.setMax(mediaplayer.getDuration());
+		seekbar1.setProgress(0);
 		// The integer division runs before the value widens to double, so fractional seconds are
 		// dropped. For example, 185400 ms becomes 185, shown as "3:05".
 		song_duration = mediaplayer.getDuration() / 1000;
@@ -623,8 +623,8 @@ public class PlayActivity extends AppCompatActivity {
 		public Object instantiateItem(ViewGroup _container, int _position) {
 			View _view = LayoutInflater.from(_context).inflate(R.layout.pdf, _container, false);
 			
-			final LinearLayout linear1 = (LinearLayout) _view.findViewById(R.id.linear1);
-			final LinearLayout linear2 = (LinearLayout) _view.findViewById(R.id.linear2);
+			final LinearLayout linear1 = _view.findViewById(R.id.linear1);
+			final LinearLayout linear2 = _view.findViewById(R.id.linear2);
 			
 			// touch always points to the view made by the most recent call. The bitmap below is
 			// set on the view created in this same call.
@@ -655,7 +655,7 @@ public class PlayActivity extends AppCompatActivity {
 				   PdfRenderer.Page page = renderer.openPage(_position);
 				   // The page size is taken as a dp value and converted to pixels. For example, a
 				   // width of 595 at density 2.0 gives a 1190-pixel-wide bitmap.
-				   Bitmap bitmap = Bitmap.createBitmap((int)getDip((int)page.getWidth()), (int)getDip((int)page.getHeight()), Bitmap.Config.ARGB_8888);
+				   Bitmap bitmap = Bitmap.createBitmap((int)getDip(page.getWidth()), (int)getDip(page.getHeight()), Bitmap.Config.ARGB_8888);
 				   page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 				   touch.setImageBitmap(bitmap);
 				   // A renderer allows only one open page at a time, so the page is closed once
@@ -708,13 +708,13 @@ public class PlayActivity extends AppCompatActivity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						seekbar1.setProgress((int)mediaplayer.getCurrentPosition());
+						seekbar1.setProgress(mediaplayer.getCurrentPosition());
 					}
 				});
 			}
 		};
 		// Progress is polled every 10 ms, after a first delay of 10 ms.
-		_timer.scheduleAtFixedRate(timer, (int)(10), (int)(10));
+		_timer.scheduleAtFixedRate(timer, 10, 10);
 	}
 	
 	
@@ -1065,8 +1065,8 @@ public class PlayActivity extends AppCompatActivity {
                // Center the image
              redundantYSpace = height - (scale * bmHeight);
              redundantXSpace = width - (scale * bmWidth);
-             redundantYSpace /= (float) 2;
-             redundantXSpace /= (float) 2;
+             redundantYSpace /= 2;
+             redundantXSpace /= 2;
 
              matrix.postTranslate(redundantXSpace, redundantYSpace);
 
