@@ -268,6 +268,8 @@ public class PlayActivityTest {
 		assertTrue(ads.contains("opened"));
 		assertTrue(activity.isFinishing());
 		// The progress task has stopped: once what it posted before is run, nothing moves the bar.
+		// A run under way at the cancel may still post, so that post is waited for first.
+		Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idle();
 		SeekBar seekBar = activity.findViewById(R.id.seekbar1);
 		seekBar.setProgress(500);
