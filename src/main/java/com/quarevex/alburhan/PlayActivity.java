@@ -221,7 +221,7 @@ public class PlayActivity extends AppCompatActivity {
 		try {
 				// This renderer is used only to count pages, and is closed after. Each pager page
 				// opens its own renderer in instantiateItem.
-				renderer = new PdfRenderer(new ParcelFileDescriptor(ParcelFileDescriptor.open(new File(f.getAbsolutePath()), ParcelFileDescriptor.MODE_READ_ONLY)));
+				renderer = new PdfRenderer(ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY));
 			
 			   // Each page gets one map entry. The adapter only uses the list's size, so the pager
 			   // position is the PDF page index passed to openPage.
@@ -623,7 +623,6 @@ public class PlayActivity extends AppCompatActivity {
 		public Object instantiateItem(ViewGroup _container, int _position) {
 			View _view = LayoutInflater.from(_context).inflate(R.layout.pdf, _container, false);
 			
-			final LinearLayout linear1 = _view.findViewById(R.id.linear1);
 			final LinearLayout linear2 = _view.findViewById(R.id.linear2);
 			
 			// touch always points to the view made by the most recent call. The bitmap below is
@@ -650,7 +649,7 @@ public class PlayActivity extends AppCompatActivity {
 			
 			          catch (IOException ex) { ex.printStackTrace(); f.delete(); }
 			try {
-					renderer = new PdfRenderer(new ParcelFileDescriptor(ParcelFileDescriptor.open(new File(f.getAbsolutePath()), ParcelFileDescriptor.MODE_READ_ONLY)));
+					renderer = new PdfRenderer(ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY));
 				
 				   PdfRenderer.Page page = renderer.openPage(_position);
 				   // The page size is taken as a dp value and converted to pixels. For example, a
