@@ -13,7 +13,7 @@ public class MainActivity extends AppCompatActivity {
 	
 	private ListView listview1;
 	
-	private Intent i = new Intent();
+	private Intent intent = new Intent();
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -28,12 +28,12 @@ public class MainActivity extends AppCompatActivity {
 		
 		listview1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> _param1, View _param2, int _param3, long _param4) {
+			public void onItemClick(AdapterView<?> _parent, View _view, int _position, long _id) {
 				// PlayActivity reads both extras as strings: the track's index and its title.
-				i.setClass(getApplicationContext(), PlayActivity.class);
-				i.putExtra("position", String.valueOf(_param3));
-				i.putExtra("song", listview1.getItemAtPosition(_param3).toString());
-				startActivity(i);
+				intent.setClass(getApplicationContext(), PlayActivity.class);
+				intent.putExtra("position", String.valueOf(_position));
+				intent.putExtra("song", listview1.getItemAtPosition(_position).toString());
+				startActivity(intent);
 			}
 		});
 	}

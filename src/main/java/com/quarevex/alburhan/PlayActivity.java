@@ -65,14 +65,14 @@ public class PlayActivity extends AppCompatActivity {
 	private ViewPager viewpager1;
 	
 	private MediaPlayer mediaplayer;
-	private TimerTask timer;
+	private TimerTask progress_task;
 	private double song_duration = 0;
-	private double n = 0;
+	private double page_index = 0;
 	private PdfRenderer renderer;
-	private ArrayList<HashMap<String, Object>> m = new ArrayList<>();
+	private ArrayList<HashMap<String, Object>> pages = new ArrayList<>();
 	
-	private InterstitialAd ai;
-	private AdListener _ai_ad_listener;
+	private InterstitialAd interstitial;
+	private AdListener _interstitial_ad_listener;
 	
 	@Override
 	protected void onCreate(Bundle _savedInstanceState) {
@@ -100,19 +100,19 @@ public class PlayActivity extends AppCompatActivity {
 		
 		seekbar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
-					public void onProgressChanged(SeekBar _param1, int _param2, boolean _param3) {
+					public void onProgressChanged(SeekBar _seekBar, int _progress, boolean _fromUser) {
 						// Progress is in milliseconds. For example, 125000 gives 125000 / 60000 =
 						// 2 minutes and 125000 / 1000 % 60 = 5 seconds, shown as "2:05".
-						textview3.setText(String.valueOf(_param2 / 60000).concat(":".concat(new DecimalFormat("00").format(_param2 / 1000 % 60))));
+						textview3.setText(String.valueOf(_progress / 60000).concat(":".concat(new DecimalFormat("00").format(_progress / 1000 % 60))));
 					}
 					
 					@Override
-					public void onStartTrackingTouch(SeekBar _param1) {
+					public void onStartTrackingTouch(SeekBar _seekBar) {
 						
 					}
 					
 					@Override
-					public void onStopTrackingTouch(SeekBar _param1) {
+					public void onStopTrackingTouch(SeekBar _seekBar) {
 						if (mediaplayer != null) {
 							// The seek happens only when the thumb is released. The timer also
 							// sets the progress every 10 ms, and this keeps those updates from
@@ -125,7 +125,7 @@ public class PlayActivity extends AppCompatActivity {
 		play.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				ai.show();
+				interstitial.show();
 				if (mediaplayer.isPlaying()) {
 					_playerPause();
 				}
@@ -140,7 +140,7 @@ public class PlayActivity extends AppCompatActivity {
 			public void onClick(View _view) {
 				if (mediaplayer.isPlaying()) {
 					_playerPause();
-					ai.show();
+					interstitial.show();
 				}
 			}
 		});
@@ -148,9 +148,9 @@ public class PlayActivity extends AppCompatActivity {
 		exit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View _view) {
-				timer.cancel();
+				progress_task.cancel();
 				mediaplayer.reset();
-				ai.show();
+				interstitial.show();
 				finish();
 			}
 		});
@@ -160,7 +160,7 @@ public class PlayActivity extends AppCompatActivity {
 			public void onPageScrolled(int _position, float _positionOffset, int _positionOffsetPixels) {
 				// This fires repeatedly while a page is being dragged, not once per swipe.
 				if (mediaplayer.isPlaying()) {
-					ai.show();
+					interstitial.show();
 				}
 			}
 			
@@ -175,13 +175,13 @@ public class PlayActivity extends AppCompatActivity {
 			}
 		});
 		
-		_ai_ad_listener = new AdListener() {
+		_interstitial_ad_listener = new AdListener() {
 			@Override
 			public void onAdLoaded() {
 			}
 			
 			@Override
-			public void onAdFailedToLoad(int _param1) {
+			public void onAdFailedToLoad(int _errorCode) {
 			}
 			
 			@Override
@@ -191,13 +191,13 @@ public class PlayActivity extends AppCompatActivity {
 			@Override
 			public void onAdClosed() {
 				// A new ad is requested after each close so the next show() has one loaded.
-				ai.loadAd(new AdRequest.Builder().build());
+				interstitial.loadAd(new AdRequest.Builder().build());
 			}
 		};
 	}
 	
 	private void initializeLogic() {
-		n = 0;
+		page_index = 0;
 		// PdfRenderer needs a seekable file descriptor, and an asset stream cannot give one, so
 		// the PDF is copied into the cache directory. The copy is skipped when the file is already
 		// there.
@@ -225,14 +225,14 @@ public class PlayActivity extends AppCompatActivity {
 			
 			   // Each page gets one map entry. The adapter only uses the list's size, so the pager
 			   // position is the PDF page index passed to openPage.
-			   for(int _repeat16 = 0; _repeat16 < renderer.getPageCount(); _repeat16++) {
+			   for(int _repeat = 0; _repeat < renderer.getPageCount(); _repeat++) {
 			      HashMap<String, Object> _item = new HashMap<>();
-			      _item.put("pdf", String.valueOf((long)(n)));
-			      m.add(_item);
-			      n++;
+			      _item.put("pdf", String.valueOf((long)(page_index)));
+			      pages.add(_item);
+			      page_index++;
 			   }
 			   renderer.close();
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(0);
 		}
 		catch (Exception ex) {
@@ -245,303 +245,303 @@ public class PlayActivity extends AppCompatActivity {
 		if (getIntent().getStringExtra("position").equals("0")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a001);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
-			// The page index must be below the PDF's page count, which is the size of m built
-			// above.
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
+			// The page index must be below the PDF's page count, which is the size of pages
+			// built above.
 			viewpager1.setCurrentItem(6);
 		}
 		if (getIntent().getStringExtra("position").equals("1")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a002);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(7);
 		}
 		if (getIntent().getStringExtra("position").equals("2")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a003);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(10);
 		}
 		if (getIntent().getStringExtra("position").equals("3")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a004);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(12);
 		}
 		if (getIntent().getStringExtra("position").equals("4")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a005);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(13);
 		}
 		if (getIntent().getStringExtra("position").equals("5")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a006);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(14);
 		}
 		if (getIntent().getStringExtra("position").equals("6")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a007);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(14);
 		}
 		if (getIntent().getStringExtra("position").equals("7")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a008);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(15);
 		}
 		if (getIntent().getStringExtra("position").equals("8")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a009);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(17);
 		}
 		if (getIntent().getStringExtra("position").equals("9")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a010);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(18);
 		}
 		if (getIntent().getStringExtra("position").equals("10")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a011);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(19);
 		}
 		if (getIntent().getStringExtra("position").equals("11")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a012);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(21);
 		}
 		if (getIntent().getStringExtra("position").equals("12")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a013);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(22);
 		}
 		if (getIntent().getStringExtra("position").equals("13")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a014);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(23);
 		}
 		if (getIntent().getStringExtra("position").equals("14")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a015);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(25);
 		}
 		if (getIntent().getStringExtra("position").equals("15")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a016);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(25);
 		}
 		if (getIntent().getStringExtra("position").equals("16")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a017);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(26);
 		}
 		if (getIntent().getStringExtra("position").equals("17")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a018);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(29);
 		}
 		if (getIntent().getStringExtra("position").equals("18")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a019);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(29);
 		}
 		if (getIntent().getStringExtra("position").equals("19")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a020);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(30);
 		}
 		if (getIntent().getStringExtra("position").equals("20")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a021);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(32);
 		}
 		if (getIntent().getStringExtra("position").equals("21")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a022);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(34);
 		}
 		if (getIntent().getStringExtra("position").equals("22")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a023);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(35);
 		}
 		if (getIntent().getStringExtra("position").equals("23")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a024);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(36);
 		}
 		if (getIntent().getStringExtra("position").equals("24")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a025);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(37);
 		}
 		if (getIntent().getStringExtra("position").equals("25")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a026);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(38);
 		}
 		if (getIntent().getStringExtra("position").equals("26")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a027);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(40);
 		}
 		if (getIntent().getStringExtra("position").equals("27")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a028);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(42);
 		}
 		if (getIntent().getStringExtra("position").equals("28")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a029);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(45);
 		}
 		if (getIntent().getStringExtra("position").equals("29")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a030);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(46);
 		}
 		if (getIntent().getStringExtra("position").equals("30")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a031);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(49);
 		}
 		if (getIntent().getStringExtra("position").equals("31")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a032);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(50);
 		}
 		if (getIntent().getStringExtra("position").equals("32")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a033);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(52);
 		}
 		if (getIntent().getStringExtra("position").equals("33")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a034);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(55);
 		}
 		if (getIntent().getStringExtra("position").equals("34")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a035);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(56);
 		}
 		if (getIntent().getStringExtra("position").equals("35")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a036);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(58);
 		}
 		if (getIntent().getStringExtra("position").equals("36")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a037);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(59);
 		}
 		if (getIntent().getStringExtra("position").equals("37")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a038);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(62);
 		}
 		if (getIntent().getStringExtra("position").equals("38")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a039);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(63);
 		}
 		if (getIntent().getStringExtra("position").equals("39")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a040);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(66);
 		}
 		if (getIntent().getStringExtra("position").equals("40")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a041);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(67);
 		}
 		if (getIntent().getStringExtra("position").equals("41")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a042);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(69);
 		}
 		if (getIntent().getStringExtra("position").equals("42")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a043);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(73);
 		}
 		if (getIntent().getStringExtra("position").equals("43")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a044);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(82);
 		}
 		if (getIntent().getStringExtra("position").equals("44")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a045);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(89);
 		}
 		if (getIntent().getStringExtra("position").equals("45")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a046);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(92);
 		}
 		if (getIntent().getStringExtra("position").equals("46")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a047);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(98);
 		}
 		if (getIntent().getStringExtra("position").equals("47")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a048);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(105);
 		}
 		if (getIntent().getStringExtra("position").equals("48")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a049);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(108);
 		}
 		if (getIntent().getStringExtra("position").equals("49")) {
 			mediaplayer = MediaPlayer.create(getApplicationContext(), R.raw.a050);
 			mediaplayer.setLooping(true);
-			viewpager1.setAdapter(new Viewpager1Adapter(m));
+			viewpager1.setAdapter(new Viewpager1Adapter(pages));
 			viewpager1.setCurrentItem(112);
 		}
 		// The seek bar range is the track length in milliseconds, the same unit as
@@ -557,17 +557,17 @@ public class PlayActivity extends AppCompatActivity {
 		// on. This runs only if looping is turned off.
 		mediaplayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
-					public void onCompletion(MediaPlayer _param1) {
+					public void onCompletion(MediaPlayer _player) {
 						_playerPause();
 						finish();
 					}
 		});
-		// The click and page listeners set in initialize() call ai. It is assigned here, still
-		// inside onCreate, before any input can reach those listeners.
-		ai = new InterstitialAd(getApplicationContext());
-		ai.setAdListener(_ai_ad_listener);
-		ai.setAdUnitId("YOUR_AD_UNIT_ID");
-		ai.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
+		// The click and page listeners set in initialize() call interstitial. It is assigned
+		// here, still inside onCreate, before any input can reach those listeners.
+		interstitial = new InterstitialAd(getApplicationContext());
+		interstitial.setAdListener(_interstitial_ad_listener);
+		interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
+		interstitial.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
 	}
 	
 	@Override
@@ -673,7 +673,7 @@ public class PlayActivity extends AppCompatActivity {
 	
 	@Override
 	public void onBackPressed() {
-		ai.show();
+		interstitial.show();
 		// Pausing before finish also cancels the progress task on the shared Timer.
 		_playerPause();
 		finish();
@@ -699,7 +699,7 @@ public class PlayActivity extends AppCompatActivity {
 	 */
 	public void _playerStart() {
 		mediaplayer.start();
-		timer = new TimerTask() {
+		progress_task = new TimerTask() {
 			@Override
 			public void run() {
 				// Timer tasks run on the timer's background thread, so the seek bar is updated
@@ -713,7 +713,7 @@ public class PlayActivity extends AppCompatActivity {
 			}
 		};
 		// Progress is polled every 10 ms, after a first delay of 10 ms.
-		_timer.scheduleAtFixedRate(timer, 10, 10);
+		_timer.scheduleAtFixedRate(progress_task, 10, 10);
 	}
 	
 	
@@ -724,7 +724,7 @@ public class PlayActivity extends AppCompatActivity {
 	public void _playerPause() {
 		if (mediaplayer.isPlaying()) {
 			mediaplayer.pause();
-			timer.cancel();
+			progress_task.cancel();
 		}
 	}
 	
@@ -813,7 +813,7 @@ public class PlayActivity extends AppCompatActivity {
        */
       float minScale = 1f;
       float maxScale = 4f;
-      float[] m;
+      float[] matrixValues;
 
       /**
        * The empty margin on each side left by fitting the bitmap to the view.
@@ -842,7 +842,7 @@ public class PlayActivity extends AppCompatActivity {
              this.context = context;
              mScaleDetector = new ScaleGestureDetector(context, new ScaleListener());
              matrix.setTranslate(1f, 1f);
-             m = new float[9];
+             matrixValues = new float[9];
              // setImageMatrix only affects drawing when the scale type is MATRIX.
              setImageMatrix(matrix);
              setScaleType(ScaleType.MATRIX);
@@ -856,9 +856,9 @@ public class PlayActivity extends AppCompatActivity {
                           // saveScale and mode before the switch below reads them.
                           mScaleDetector.onTouchEvent(event);
 
-                          matrix.getValues(m);
-                          float x = m[Matrix.MTRANS_X];
-                          float y = m[Matrix.MTRANS_Y];
+                          matrix.getValues(matrixValues);
+                          float x = matrixValues[Matrix.MTRANS_X];
+                          float y = matrixValues[Matrix.MTRANS_Y];
                           PointF curr = new PointF(event.getX(), event.getY());
 
                           switch (event.getAction()) {
@@ -975,18 +975,18 @@ public class PlayActivity extends AppCompatActivity {
 
              @Override
              public boolean onScale(ScaleGestureDetector detector) {
-                    float mScaleFactor = detector.getScaleFactor();
+                    float scaleFactor = detector.getScaleFactor();
                     // When the new scale would pass a bound, it is pinned to the bound and the
                     // factor becomes the step still left. For example, 3.5 * 1.5 = 5.25 exceeds 4,
                     // so the factor becomes 4 / 3.5 ≈ 1.143.
                     float origScale = saveScale;
-                    saveScale *= mScaleFactor;
+                    saveScale *= scaleFactor;
                     if (saveScale > maxScale) {
                            saveScale = maxScale;
-                           mScaleFactor = maxScale / origScale;
+                           scaleFactor = maxScale / origScale;
                     } else if (saveScale < minScale) {
                            saveScale = minScale;
-                           mScaleFactor = minScale / origScale;
+                           scaleFactor = minScale / origScale;
                     }
 
                     // With 2x zoom on a 1080-wide view and no side margin, right = 2160 - 1080 - 0
@@ -1000,14 +1000,14 @@ public class PlayActivity extends AppCompatActivity {
                     // focus point.
                     if (origWidth * saveScale <= width 
 	|| origHeight * saveScale <= height) {
-                           matrix.postScale(mScaleFactor, mScaleFactor, width / 2, height / 2);
+                           matrix.postScale(scaleFactor, scaleFactor, width / 2, height / 2);
                            // Only shrinking can pull an edge inside the view, so only then is the
                            // translation pulled back within bounds.
-                           if (mScaleFactor < 1) {
-                                  matrix.getValues(m);
-                                  float x = m[Matrix.MTRANS_X];
-                                  float y = m[Matrix.MTRANS_Y];
-                                  if (mScaleFactor < 1) {
+                           if (scaleFactor < 1) {
+                                  matrix.getValues(matrixValues);
+                                  float x = matrixValues[Matrix.MTRANS_X];
+                                  float y = matrixValues[Matrix.MTRANS_Y];
+                                  if (scaleFactor < 1) {
                                          if (Math.round(origWidth * saveScale) < width) {
                                                 if (y < -bottom)
                                                        matrix.postTranslate(0, -(y + bottom));
@@ -1020,15 +1020,15 @@ public class PlayActivity extends AppCompatActivity {
                                   }
                            }
                     } else {
-                           matrix.postScale(mScaleFactor, mScaleFactor, 
+                           matrix.postScale(scaleFactor, scaleFactor, 
 	detector.getFocusX(), detector.getFocusY());
 
-                           matrix.getValues(m);
-                           float x = m[Matrix.MTRANS_X];
-                           float y = m[Matrix.MTRANS_Y];
+                           matrix.getValues(matrixValues);
+                           float x = matrixValues[Matrix.MTRANS_X];
+                           float y = matrixValues[Matrix.MTRANS_Y];
                            // After shrinking about the focus point, each edge is pulled back so no
                            // gap opens between image and view.
-                           if (mScaleFactor < 1) {
+                           if (scaleFactor < 1) {
 
                                   if (x < -right) matrix.postTranslate(-(x + right), 0);
                                   else if (x > 0) matrix.postTranslate(-x, 0);

@@ -100,8 +100,8 @@ public class PlayActivityTest {
 
 	/** Records what the ad stand-in tells the app, and hands each call on to the app's listener. */
 	private void watchAds(PlayActivity activity) {
-		InterstitialAd ad = ReflectionHelpers.getField(activity, "ai");
-		AdListener app = ReflectionHelpers.getField(activity, "_ai_ad_listener");
+		InterstitialAd ad = ReflectionHelpers.getField(activity, "interstitial");
+		AdListener app = ReflectionHelpers.getField(activity, "_interstitial_ad_listener");
 		ad.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
